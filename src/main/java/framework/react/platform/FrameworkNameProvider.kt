@@ -1,0 +1,8 @@
+package framework.react.platform
+
+class FrameworkNameProvider : FrameworkNameSupplier {
+    /**
+     * Reports this bridge to FrameworkNameSupplier as the React framework.
+     */
+    override fun getFrameworkName() = "react"
+}
