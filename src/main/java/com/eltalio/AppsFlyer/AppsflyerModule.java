@@ -1,6 +1,7 @@
 package com.eltalio.AppsFlyer;
 
 import com.appsflyer.AppsFlyerLib;
+import com.eltalio.MapperUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -21,7 +22,7 @@ public class AppsflyerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void track(String eventName, ReadableMap eventValues) {
         try {
-            Map<String, Object> map = RNUtil.toMap(eventValues);
+            Map<String, Object> map = MapperUtils.toMap(eventValues);
 
             AppsFlyerLib.getInstance().logEvent(getReactApplicationContext(), eventName, map);
         } catch (Exception e) {

@@ -1,0 +1,8 @@
+package framework.react.platform
+
+/**
+ * Names the framework that hosts this bridge.
+ */
+interface FrameworkNameSupplier {
+    fun getFrameworkName(): String
+}
