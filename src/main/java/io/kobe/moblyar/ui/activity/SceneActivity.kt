@@ -188,6 +188,7 @@ class SceneActivity : AppCompatActivity() {
         // again.
         sceneViewModel.state.observe(this) { state ->
             if (state == null) return@observe
+            findViewById<View>(R.id.btnFavorite).isSelected = sceneViewModel.isProductBookmarked(objects.getSelected()?.productInfo)
             when (state) {
                 SceneState.LOADING_PLANE -> {
                     hideButtons()
@@ -286,6 +287,12 @@ class SceneActivity : AppCompatActivity() {
             }
         }
 
+        findViewById<View>(R.id.btnFavorite).setOnClickListener { button ->
+            val product = objects.getSelected()?.productInfo ?: return@setOnClickListener
+            EltalioARManager.delegate.favorite(product, sceneViewModel.bookmarkProduct(product))
+            button.isSelected = sceneViewModel.isProductBookmarked(product)
+        }
+
         findViewById<AppCompatImageView>(R.id.btnClose).setOnClickListener {
             EltalioARManager.delegate.dismiss()
             objects.clear()
@@ -373,7 +380,7 @@ class SceneActivity : AppCompatActivity() {
         // Clearing every selection first leaves the new object as the only selected one.
         // loadRenderable reads the selection, so it must come last.
         objects.diselectAll()
-        val eltalioObject = EltalioObject(productInfo = product, isSelected = true)
+        val eltalioObject = EltalioObject(productInfo = product, selected = true)
         objects.add(eltalioObject)
         objects.setSelected(product.sku)
         loadRenderable()
@@ -398,7 +405,7 @@ class SceneActivity : AppCompatActivity() {
                     arFragment.arSceneView?.scene?.removeChild(node?.parent)
 
                     // removeFromId returns a set, which replaces the field.
-                    objects = objects.removeFromId(product.sku)
+                    objects = objects.removeFromId(product.sku).toMutableSet()
 
                     // Removing the last product closes the whole scene.
                     if (objects.isEmpty()) {
@@ -489,7 +496,7 @@ class SceneActivity : AppCompatActivity() {
             if (!eltalioNode.isSelected && eltalioNode.select()) {
                 // A node without a name selects by the empty string. postValue delivers the state
                 // change on the main thread.
-                objects.setSelected(id = hitTestResult.node?.name ?: "")
+                objects.setSelected(productId = hitTestResult.node?.name ?: "")
                 sceneViewModel.state.postValue(SceneState.PLACING_OBJECT)
             }
         }
