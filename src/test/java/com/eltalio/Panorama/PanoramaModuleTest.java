@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Pair;
+import android.view.MotionEvent;
 
 import com.eltalio.MainActivity;
 import com.eltalio.R;
@@ -83,13 +84,20 @@ public class PanoramaModuleTest {
   }
 
   @Test
-  public void pickedHotspotReachesJsAndBringsMainBack() throws Exception {
+  public void touchPicksThroughTheRendererAndAPickReachesJs() throws Exception {
     PanoramaActivity viewer = Robolectric.buildActivity(PanoramaActivity.class, show(true)).setup().get();
     PanoramaRenderer renderer = renderer(viewer);
+    // A touch over no hotspot: the colour picker reads back its clear colour and reports nothing.
+    viewer.findViewById(R.id.gvrView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+    assertTrue(ctx.getEmittedEvents().isEmpty());
+    assertFalse(viewer.isFinishing());
+
     Object3D sprite = renderer.getCurrentScene().getChildrenCopy().get(2);
     renderer.onObjectPicked(sprite);
 
-    Pair<String, Object> event = ctx.getEmittedEvents().get(ctx.getEmittedEvents().size() - 1);
+    assertEquals(1, ctx.getEmittedEvents().size());
+    Pair<String, Object> event = ctx.getEmittedEvents().get(0);
     assertEquals("didTapProduct", event.first);
     assertEquals("B2", ((ReadableMap) event.second).getString("sku"));
     assertEquals("", ((ReadableMap) event.second).getString("path"));

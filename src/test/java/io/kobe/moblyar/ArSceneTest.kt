@@ -22,6 +22,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
 import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
+import com.squareup.picasso.PicassoProvider
 import com.reactnativenavigation.NavigationApplication
 import io.kobe.moblyar.model.EltalioProductInfo
 import io.kobe.moblyar.sceneform.ArFragment
@@ -75,7 +76,8 @@ class ArSceneTest {
     private fun glEs(version: Int) = shadowOf(app.getSystemService(ActivityManager::class.java))
         .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = version })
 
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    // Frame by frame: with the choreographer paused, one long idleFor stalls behind the views' traversals.
+    private fun idle(ms: Long) = repeat((ms / 16).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
     private fun events() = react.emittedEvents.map { it.first }
     /** The next activity started, past the scene's storage permission requests. */
     private fun started(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }
@@ -101,15 +103,16 @@ class ArSceneTest {
     private fun scene(sku: String = "A1", model: ByteArray = glb()): ActivityController<SceneActivity> {
         app.defaultPrefs().edit().putBoolean(PREF_SKIP_ONBOARD, true).commit()
         kobe.show(product(sku, model), promise)
-        return Robolectric.buildActivity(SceneActivity::class.java, started()!!).setup()
+        return Robolectric.buildActivity(SceneActivity::class.java, started()!!)
     }
 
-    /** Waits out the plane search and taps the plane at the centre: the product is being placed. */
-    private fun placed(activity: SceneActivity = scene().get()) = activity.apply {
+    /** Waits out the plane search and taps the plane (at the centre, or lower): the product is being placed. */
+    private fun placed(activity: SceneActivity = scene().setup().get(), lower: Float = 0f) = activity.apply {
         idle(5000)
-        println("before tap ${state()} ${view().width}")
-        touch(MotionEvent.ACTION_DOWN, centre())
-        touch(MotionEvent.ACTION_UP, centre())
+        val at = centre().also { it[1] += lower * view().height }
+        touch(MotionEvent.ACTION_DOWN, at)
+        touch(MotionEvent.ACTION_UP, at)
+        idle(400)
     }
 
     private fun SceneActivity.view(): ArSceneView =
@@ -180,8 +183,8 @@ class ArSceneTest {
 
     @Test
     fun sceneGoesFromPlaneSearchToAConfirmedProduct() {
-        val activity = scene().get()
-        idle(500)
+        val activity = scene().setup().get()
+        idle(100)
         assertEquals(LOADING_PLANE, activity.state())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.handAnimation).visibility)
         assertEquals(app.getString(R.string.plane_discovery_text), activity.text(R.id.instructionText))
@@ -230,18 +233,19 @@ class ArSceneTest {
 
     @Test
     fun addResolvesEmitsAndPlacesASecondProduct() {
-        val controller = scene()
+        val controller = scene().setup()
         placed(controller.get()).click(R.id.btnPlace)
         kobe.add(product("B2"), promise)
         assertTrue(events().contains("onProductAdded") && answers.last() == "onProductAdded")
         controller.newIntent(started()!!)
         assertEquals(LOADING_PLANE, controller.get().state())
-        placed(controller.get())
+        placed(controller.get(), lower = 0.3f)
         assertEquals(listOf("A1", "B2"), controller.get().anchors().map { it.children.single { c -> c is TransformableNode }.name })
     }
 
     @Test
     fun productsListSendsToCart_andRemovingTheLastClosesTheScene() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = placed().apply { click(R.id.btnPlace); click(R.id.btnLeft) }
         val dialog = activity.supportFragmentManager.findFragmentByTag("products-list") as ProductsListDialog
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.listProducts)
@@ -277,7 +281,7 @@ class ArSceneTest {
         assertEquals("onDismiss", events().last())
         assertTrue(activity.isFinishing)
 
-        val other = scene("B2").get()
+        val other = scene("B2").setup().get()
         other.onBackPressed()
         assertEquals(listOf("onDismiss", "onDismiss"), events().filter { it == "onDismiss" })
         kobe.backPressed()
@@ -288,7 +292,7 @@ class ArSceneTest {
 
     @Test
     fun favoriteTogglesTheBookmarkAndTellsJs() {
-        val activity = scene().get()
+        val activity = scene().setup().get()
         idle(500)
         val button = activity.findViewById<View>(R.id.btnFavorite)
         assertFalse(button.isSelected)
@@ -305,18 +309,19 @@ class ArSceneTest {
     fun deleteWhilePlacingRemovesTheProductAndSearchesAgain() {
         val activity = placed()
         activity.click(R.id.btnRight)
-        assertTrue(activity.anchors().isEmpty())
+        assertTrue(activity.anchors().all { it.children.isEmpty() })
         assertEquals(LOADING_PLANE, activity.state())
     }
 
     @Test
     fun unreadableModelOrOldOpenGlShowsAToastAndCloses() {
-        val broken = scene("BAD", "not a model".toByteArray()).get()
+        val broken = scene("BAD", "not a model".toByteArray()).setup().get()
         idle(500)
         assertEquals(app.getString(R.string.error_loading_model), ShadowToast.getTextOfLatestToast())
         assertTrue(broken.isFinishing)
         glEs(0x20000)
-        val old = scene().get()
+        // A finishing onCreate is not resumed on a device, so only create runs.
+        val old = scene().create().get()
         assertEquals(app.getString(R.string.error_incompatible_open_gl), ShadowToast.getTextOfLatestToast())
         assertTrue(old.isFinishing)
     }

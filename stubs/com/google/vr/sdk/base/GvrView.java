@@ -45,9 +45,8 @@ public class GvrView extends View {
 
   @Override
   protected void onDetachedFromWindow() {
+    // No onRendererShutdown: Rajawali's needs a live EGL context, which Robolectric lacks.
     onPause();
-    if (created) renderer.onRendererShutdown();
-    created = false;
     super.onDetachedFromWindow();
   }
 
