@@ -82,6 +82,7 @@ class ArSceneTest {
     /** The next activity started, past the scene's storage permission requests. */
     private fun started(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }
         .firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+    private fun startedName() = started()?.component?.className
 
     private fun product(sku: String, model: ByteArray = glb()): ReadableMap {
         val file = File(app.cacheDir, "$sku.glb").apply { writeBytes(model) }
@@ -147,12 +148,12 @@ class ArSceneTest {
         kobe.show(Arguments.createMap().apply { putString("name", "No sku") }, promise)
         assertNull(started())
         kobe.show(product("A1"), promise)
-        assertEquals(OnBoardingActivity::class.java.name, started()!!.component!!.className)
+        assertEquals(OnBoardingActivity::class.java.name, startedName())
         kobe.show(product("A1"), promise)
-        assertEquals(OnBoardingActivity::class.java.name, started()!!.component!!.className)
+        assertEquals(OnBoardingActivity::class.java.name, startedName())
         app.defaultPrefs().edit().putBoolean(PREF_SKIP_ONBOARD, true).commit()
         kobe.show(product("A1"), promise)
-        assertEquals(SceneActivity::class.java.name, started()!!.component!!.className)
+        assertEquals(SceneActivity::class.java.name, startedName())
         assertEquals(listOf("onProductShown", "onProductShown", "onProductShown"), answers)
     }
 
@@ -162,7 +163,7 @@ class ArSceneTest {
         val intent = started()!!
         val granted = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup().get()
         granted.findViewById<View>(R.id.btnAccess).performClick()
-        assertEquals(SceneActivity::class.java.name, started()!!.component!!.className)
+        assertEquals(SceneActivity::class.java.name, startedName())
         assertTrue(granted.isFinishing && app.defaultPrefs().getBoolean(PREF_SKIP_ONBOARD, false))
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
@@ -179,6 +180,8 @@ class ArSceneTest {
             denied.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         assertNull(started())
         assertFalse(denied.isFinishing)
+        denied.findViewById<View>(R.id.btnClose).performClick()
+        assertTrue(denied.isFinishing)
     }
 
     @Test
@@ -275,7 +278,7 @@ class ArSceneTest {
 
         activity.click(R.id.btnRight)
         assertEquals("onDisplayTap", events().last())
-        assertEquals(MainActivity::class.java.name, started()!!.component!!.className)
+        assertEquals(MainActivity::class.java.name, startedName())
 
         activity.click(R.id.btnClose)
         assertEquals("onDismiss", events().last())

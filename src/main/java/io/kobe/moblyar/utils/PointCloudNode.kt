@@ -23,9 +23,10 @@ class PointCloudNode(context: Context) : Node() {
         // Points are x, y, z, confidence; nodes are reused and the surplus removed.
         val points = pointCloud.points
         val count = points.limit() / 4
-        while (children.size > count) removeChild(children.last())
+        val nodes = children
+        nodes.drop(count).forEach { removeChild(it) }
         for (i in 0 until count) {
-            val node = children.getOrNull(i) ?: Node().also { it.setParent(this) }
+            val node = nodes.getOrNull(i) ?: Node().also { it.setParent(this) }
             node.renderable = dot
             node.localPosition = Vector3(points.get(i * 4), points.get(i * 4 + 1), points.get(i * 4 + 2))
         }

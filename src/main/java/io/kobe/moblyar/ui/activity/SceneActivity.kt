@@ -436,7 +436,8 @@ class SceneActivity : AppCompatActivity() {
             }
         }
 
-        objects.remove(objects.getSelected())
+        // remove() would look the object up by a hash that changed since it was added (data class).
+        objects.removeAll { it.selected }
         // Setting null hides this transition from the observer, so no UI for a state runs here.
         sceneViewModel.state.value = null
 
