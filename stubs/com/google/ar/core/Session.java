@@ -14,7 +14,6 @@ public class Session {
   static final float FLOOR_Y = -1.4f;
   private static final int FRAMES_TO_FIND_PLANE = 20;
   private final Plane floor = new Plane(new Pose(new float[] {0, FLOOR_Y, FLOOR_Y}, new float[] {0, 0, 0, 1}), 1.5f);
-  private Config config;
   private boolean running;
   private int trackedFrames, width, height;
 
@@ -26,7 +25,7 @@ public class Session {
     if (!ArCoreApk.hasCamera(context)) throw new UnavailableDeviceNotCompatibleException();
   }
 
-  public void configure(Config config) { this.config = config; }
+  public void configure(Config config) { }
 
   public void resume() { running = true; }
 

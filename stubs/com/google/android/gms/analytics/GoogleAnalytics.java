@@ -6,7 +6,6 @@ import android.content.Context;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Context app;
-    private int dispatchPeriod;
 
     private GoogleAnalytics(Context app) {
         this.app = app;
@@ -19,7 +18,6 @@ public class GoogleAnalytics {
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        dispatchPeriod = seconds;
     }
 
     public Tracker newTracker(String trackingId) {

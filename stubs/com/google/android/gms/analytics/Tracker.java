@@ -9,7 +9,6 @@ import java.util.Map;
 public class Tracker {
     private final Map<String, String> params = new HashMap<>();
     private final List<Map<String, String>> hits = new ArrayList<>();
-    private boolean exceptionReporting;
 
     Tracker(String trackingId) {
         params.put("&tid", trackingId);
@@ -24,7 +23,6 @@ public class Tracker {
     }
 
     public void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
     }
 
     public void send(Map<String, String> hit) {

@@ -1,4 +1,5 @@
-// Stand-in for Sceneform's RenderableSource (Sceneform, a renderer, is not served): where a model comes from and how to fit it.
+// Stand-in for Sceneform's RenderableSource (Sceneform, a renderer, is not served): where a model comes from; scale and
+// recentring only matter to drawing, which does not happen here.
 package com.google.ar.sceneform.assets;
 
 import android.content.Context;
@@ -9,14 +10,8 @@ public class RenderableSource {
   public enum RecenterMode { ROOT }
 
   private final Uri uri;
-  private final float scale;
-  private final RecenterMode recenterMode;
 
-  private RenderableSource(Builder b) {
-    uri = b.uri;
-    scale = b.scale;
-    recenterMode = b.recenterMode;
-  }
+  private RenderableSource(Uri uri) { this.uri = uri; }
 
   public Uri getUri() { return uri; }
 
@@ -24,12 +19,10 @@ public class RenderableSource {
 
   public static final class Builder {
     private Uri uri;
-    private float scale = 1f;
-    private RecenterMode recenterMode;
 
     public Builder setSource(Context context, Uri uri, SourceType type) { this.uri = uri; return this; }
-    public Builder setScale(float scale) { this.scale = scale; return this; }
-    public Builder setRecenterMode(RecenterMode mode) { recenterMode = mode; return this; }
-    public RenderableSource build() { return new RenderableSource(this); }
+    public Builder setScale(float scale) { return this; }
+    public Builder setRecenterMode(RecenterMode mode) { return this; }
+    public RenderableSource build() { return new RenderableSource(uri); }
   }
 }
