@@ -330,6 +330,15 @@ class ArSceneTest {
     }
 
     @Test
+    fun aLoadedModelIsNotReusedForAnotherProductsUnreadableOne() {
+        scene().setup().get().click(R.id.btnClose)
+        val broken = scene("BAD", "not a model".toByteArray()).setup().get()
+        idle(500)
+        assertEquals(app.getString(R.string.error_loading_model), ShadowToast.getTextOfLatestToast())
+        assertTrue(broken.isFinishing)
+    }
+
+    @Test
     fun viewModelCyclesStatesAndTogglesBookmarks() {
         val model = SceneViewModel(app)
         val seen = (1..7).map { model.nextState(); model.state.value }

@@ -446,7 +446,7 @@ class SceneActivity : AppCompatActivity() {
 
     /**
      * The GLB is scaled by 0.01 and recentred on its root. The registry id lets Sceneform reuse a
-     * model already loaded for the same productId.
+     * model already loaded from the same URL.
      */
     private fun loadRenderable() {
         ModelRenderable.builder().setSource(
@@ -460,7 +460,7 @@ class SceneActivity : AppCompatActivity() {
                 .setRecenterMode(RenderableSource.RecenterMode.ROOT)
                 .build()
         ).setRegistryId(
-            objects.getSelected()?.productInfo?.productId
+            objects.getSelected()?.productInfo?.sfbFileUrl
         ).build().thenAccept { renderable ->
             objects.setSelectedRenderable(renderable)
 
