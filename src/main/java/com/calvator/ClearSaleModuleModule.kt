@@ -18,8 +18,9 @@ class ClearSaleModuleModule(reactContext: ReactApplicationContext) :
 
       promise.resolve(behavior.generateSessionID())
     } catch (e: Throwable) {
-      // Any Throwable is logged and swallowed, so no exception crosses the bridge.
+      // Any Throwable is logged and rejects the promise, so no exception crosses the bridge.
       Log.w("(generateSessionId) Failed to ${e.message}", e)
+      promise.reject("generateSessionId", e.message)
     }
   }
 
@@ -33,6 +34,7 @@ class ClearSaleModuleModule(reactContext: ReactApplicationContext) :
       promise.resolve(null)
     } catch (e: Throwable) {
       Log.w("(collectDeviceInformation) Failed to ${e.message}", e)
+      promise.reject("collectDeviceInformation", e.message)
     }
   }
 

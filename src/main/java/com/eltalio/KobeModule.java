@@ -140,6 +140,7 @@ public class KobeModule extends ReactContextBaseJavaModule {
         // type.
         EltalioProductInfo product = mapData(data);
         if (product == null) {
+            promise.reject("onShowError", "onShowError");
             return;
         }
 
@@ -147,8 +148,8 @@ public class KobeModule extends ReactContextBaseJavaModule {
         ReactApplicationContext reactApplicationContext = getReactApplicationContext();
         if (reactApplicationContext != null) {
             // This uses the same two-step launch as displayProducts. The promise resolves from
-            // whichever start succeeds, and it rejects with onShowError only when the fallback
-            // throws.
+            // whichever start succeeds, and it rejects with onShowError when the fallback throws or
+            // has no current activity.
             try {
                 reactApplicationContext.startActivity(intent);
                 promise.resolve("onProductShown");
@@ -158,6 +159,8 @@ public class KobeModule extends ReactContextBaseJavaModule {
                     if (currentActivity != null) {
                         currentActivity.startActivity(intent);
                         promise.resolve("onProductShown");
+                    } else {
+                        promise.reject("onShowError", "onShowError");
                     }
                 } catch (Exception e2) {
                     promise.reject("onShowError", "onShowError");
@@ -170,6 +173,7 @@ public class KobeModule extends ReactContextBaseJavaModule {
     public void add(ReadableMap data, Promise promise) {
         EltalioProductInfo product = mapData(data);
         if (product == null) {
+            promise.reject("onShowError", "onShowError");
             return;
         }
 
@@ -198,6 +202,8 @@ public class KobeModule extends ReactContextBaseJavaModule {
                                 .emit("onProductAdded", null);
 
                         promise.resolve("onProductAdded");
+                    } else {
+                        promise.reject("onShowError", "onShowError");
                     }
                 } catch (Exception e2) {
                     promise.reject("onShowError", "onShowError");

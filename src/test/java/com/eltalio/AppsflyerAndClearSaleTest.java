@@ -75,4 +75,14 @@ public class AppsflyerAndClearSaleTest {
         assertNull(answers.get(2));
         assertNotNull(Behavior.getInstance(activity, "key").getDeviceInformation(id));
     }
+
+    @Test
+    public void clearSaleRejectsWhenNoActivityIsAttached() {
+        List<String> errors = new ArrayList<>();
+        ctx.getNativeModule(ClearSaleModuleModule.class).collectDeviceInformation("key", "s1", new Promise() {
+            public void resolve(Object value) { fail(); }
+            public void reject(String code, String message) { errors.add(code); }
+        });
+        assertEquals(List.of("collectDeviceInformation"), errors);
+    }
 }

@@ -25,6 +25,11 @@ public class PanoramaActivity extends FragmentActivity implements View.OnTouchLi
   @Override
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
+    // Started without a panorama (backPressed after the viewer was closed): nothing to show.
+    if (!getIntent().hasExtra("panorama")) {
+      finish();
+      return;
+    }
 
     setContentView(R.layout.panorama_view);
     gvrView = findViewById(R.id.gvrView);
@@ -61,6 +66,9 @@ public class PanoramaActivity extends FragmentActivity implements View.OnTouchLi
 
   @Override
   protected void onDestroy() {
+    if(gvrView != null){
+      gvrView.shutdown();
+    }
     this.gvrView = null;
     super.onDestroy();
   }

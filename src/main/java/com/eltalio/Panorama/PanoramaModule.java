@@ -75,9 +75,9 @@ public class PanoramaModule extends ReactContextBaseJavaModule implements Panora
   @ReactMethod
   public void show(ReadableMap params) {
     PanoramaModel panorama = mapData(params);
-    // mapData returns null when a required field is missing or has the wrong type. In that case no
-    // activity is opened.
-    if (panorama == null) return;
+    // mapData returns null when a required field is missing or has the wrong type, and the icons
+    // stay null until setup has loaded them. In either case no activity is opened.
+    if (panorama == null || closeIcon == null || addIcon == null) return;
 
     Intent intent = new Intent(getReactApplicationContext(), PanoramaActivity.class);
 

@@ -71,8 +71,11 @@ public class PanoramaModuleTest {
   }
 
   @Test
-  public void productMissingAFieldOpensNothing() throws Exception {
+  public void productMissingAFieldOrIconsNotLoadedOpensNothing() throws Exception {
     show(false);
+    assertNull(shadowOf(main).getNextStartedActivity());
+    module = new PanoramaModule(ctx);
+    show(true);
     assertNull(shadowOf(main).getNextStartedActivity());
   }
 
@@ -113,6 +116,8 @@ public class PanoramaModuleTest {
     Intent intent = shadowOf(main).getNextStartedActivity();
     assertEquals(PanoramaActivity.class.getName(), intent.getComponent().getClassName());
     assertNotEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+    // With no viewer left to reorder (a tap closed it), the new one has no panorama and closes.
+    assertTrue(Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get().isFinishing());
   }
 
   private Intent show(boolean complete) throws Exception {

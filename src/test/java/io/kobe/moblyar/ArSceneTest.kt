@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.util.AndroidRuntimeException
 import android.view.MotionEvent
 import android.view.MotionEvent.PointerCoords
 import android.view.MotionEvent.PointerProperties
@@ -19,7 +20,9 @@ import com.eltalio.KobeModule
 import com.eltalio.MainActivity
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.WritableMap
 import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
 import com.squareup.picasso.PicassoProvider
@@ -84,7 +87,7 @@ class ArSceneTest {
         .firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
     private fun startedName() = started()?.component?.className
 
-    private fun product(sku: String, model: ByteArray = glb()): ReadableMap {
+    private fun product(sku: String, model: ByteArray = glb()): WritableMap {
         val file = File(app.cacheDir, "$sku.glb").apply { writeBytes(model) }
         return Arguments.createMap().apply {
             putString("name", "Chair $sku"); putString("imageURL", "file:///none.png"); putString("path", "p")
@@ -154,7 +157,20 @@ class ArSceneTest {
         app.defaultPrefs().edit().putBoolean(PREF_SKIP_ONBOARD, true).commit()
         kobe.show(product("A1"), promise)
         assertEquals(SceneActivity::class.java.name, startedName())
-        assertEquals(listOf("onProductShown", "onProductShown", "onProductShown"), answers)
+        assertEquals(listOf("onShowError", "onProductShown", "onProductShown", "onProductShown"), answers)
+    }
+
+    @Test
+    fun showAndAddRejectWhatTheyCannotOpen() {
+        kobe.add(Arguments.createMap().apply { putString("name", "No sku") }, promise)
+        // An application context that cannot start activities, and no current activity to fall back on.
+        val noStart = KobeModule(object : ReactApplicationContext(app) {
+            override fun startActivity(intent: Intent) = throw AndroidRuntimeException("FLAG_ACTIVITY_NEW_TASK")
+        })
+        noStart.show(product("A1"), promise)
+        noStart.add(product("A1"), promise)
+        assertEquals(listOf("onShowError", "onShowError", "onShowError"), answers)
+        assertFalse(events().contains("onProductAdded"))
     }
 
     @Test
@@ -264,6 +280,17 @@ class ArSceneTest {
         assertTrue(activity.anchors().isEmpty())
         assertEquals("onDismiss", events().last())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theSameProductAddedAgainAtAnotherPriceIsOneRow() {
+        val controller = scene().setup()
+        placed(controller.get()).click(R.id.btnPlace)
+        kobe.add(product("A1").apply { putDouble("price", 120.0) }, promise)
+        controller.newIntent(started()!!)
+        placed(controller.get(), lower = 0.3f).apply { click(R.id.btnPlace); click(R.id.btnLeft) }
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("products-list") as ProductsListDialog
+        assertEquals(1, dialog.requireView().findViewById<RecyclerView>(R.id.listProducts).adapter!!.itemCount)
     }
 
     @Test

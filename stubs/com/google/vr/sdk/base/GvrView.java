@@ -32,6 +32,8 @@ public class GvrView extends View {
 
   public void onResume() { resumed = true; schedule(); }
   public void onPause() { resumed = false; handler.removeCallbacks(frame); }
+  /** Stops the frames for good; no onRendererShutdown, as in onDetachedFromWindow. */
+  public void shutdown() { onPause(); }
 
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {

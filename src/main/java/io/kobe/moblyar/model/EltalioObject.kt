@@ -13,10 +13,13 @@ data class EltalioObject(
     var selected: Boolean = false
 ) {
     /**
-     * Compares productId with a EltalioProductInfo argument; any other argument type compares
-     * unequal.
+     * Equal to itself, or to a EltalioProductInfo argument with the same productId; anything else
+     * compares unequal.
      */
     override fun equals(other: Any?): Boolean {
-        return productInfo.productId == (other as? EltalioProductInfo)?.productId
+        return other === this || productInfo.productId == (other as? EltalioProductInfo)?.productId
     }
+
+    /** The identity's hash, so it holds in a set while selected, node and renderable change. */
+    override fun hashCode(): Int = System.identityHashCode(this)
 }

@@ -61,10 +61,12 @@ data class EltalioProductInfo(
     override fun toString(): String = toJson()
 
     /**
-     * Only sku counts, so entries with the same sku but a different quantity, price or productId
-     * compare equal.
+     * Only sku counts, in equals and hashCode, so entries with the same sku but a different
+     * quantity, price or productId compare equal.
      */
     override fun equals(other: Any?): Boolean = sku == (other as? EltalioProductInfo)?.sku
+
+    override fun hashCode(): Int = sku.hashCode()
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)

@@ -94,8 +94,8 @@ class OnBoardingActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         if (requestCode == REQUEST_CAMERA) {
-            // Any denied entry counts as refusal; an empty result array falls through to startAr.
-            if (grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+            // Any denied entry counts as refusal, and so does the empty result of a cancelled request.
+            if (grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED)) {
                 Snackbar.make(
                     findViewById<AppCompatButton>(R.id.btnAccess),
                     R.string.permission_needed_error,

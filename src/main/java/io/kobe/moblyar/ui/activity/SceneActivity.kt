@@ -420,10 +420,12 @@ class SceneActivity : AppCompatActivity() {
     }
 
     /**
-     * The node is detached, and any anchor whose child shares the selected renderable id is
-     * removed. Then the object is dropped and plane search starts again.
+     * The node's anchor leaves the scene and the node is detached, and any anchor whose child
+     * shares the selected renderable id is removed. Then the object is dropped and plane search
+     * starts again.
      */
     private fun deleteProduct() {
+        objects.getSelected()?.node?.parent?.let { arFragment.arSceneView?.scene?.removeChild(it) }
         objects.getSelected()?.node?.setParent(null)
 
         arFragment.arSceneView?.scene?.children?.forEach { node ->
@@ -436,8 +438,7 @@ class SceneActivity : AppCompatActivity() {
             }
         }
 
-        // remove() would look the object up by a hash that changed since it was added (data class).
-        objects.removeAll { it.selected }
+        objects.remove(objects.getSelected())
         // Setting null hides this transition from the observer, so no UI for a state runs here.
         sceneViewModel.state.value = null
 
