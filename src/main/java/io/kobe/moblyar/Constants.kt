@@ -1,5 +1,3 @@
-@file:JvmName("ConstantsKt")
-
 package io.kobe.moblyar
 
 const val ARG_PRODUCT = "product"
