@@ -255,9 +255,9 @@ public class KobeModule extends ReactContextBaseJavaModule {
             Double price = obj.getDouble("price");
 
             return new EltalioProductInfo(name, 2, sku, category, productURL, cmX, cmY, cmZ, 1, price, 0, imageUrl, Uri.parse(uri));
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
             // The failure is only logged, and callers see null.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

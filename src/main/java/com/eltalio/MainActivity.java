@@ -60,7 +60,7 @@ public class MainActivity extends NavigationActivity {
             }
 
             @Override
-            public void onConversionDataFail(String s) { }
+            public void onConversionDataFail(String errorMessage) { }
 
             @Override
             public void onAppOpenAttribution(Map<String, String> map) {
@@ -85,7 +85,7 @@ public class MainActivity extends NavigationActivity {
             }
 
             @Override
-            public void onAttributionFailure(String s) { }
+            public void onAttributionFailure(String errorMessage) { }
         });
     }
 

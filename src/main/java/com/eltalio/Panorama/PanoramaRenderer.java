@@ -90,11 +90,11 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
     // Field of view in degrees. onDrawEye overrides it with each eye's frustum.
     getCurrentCamera().setFieldOfView(75);
 
-    Texture texture1 = new Texture("Icon", addIcon);
-    Material material1 = new Material();
-    material1.enableLighting(true);
-    material1.setDiffuseMethod(new DiffuseMethod.Lambert());
-    material1.setColorInfluence(0);
+    Texture iconTexture = new Texture("Icon", addIcon);
+    Material iconMaterial = new Material();
+    iconMaterial.enableLighting(true);
+    iconMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
+    iconMaterial.setColorInfluence(0);
 
     for (PanoramaProduct product : panorama.products) {
       Double pitch = product.pitch;
@@ -104,7 +104,7 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
       sprite.setBlendingEnabled(true);
       sprite.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
       try {
-        material1.addTexture(texture1);
+        iconMaterial.addTexture(iconTexture);
       } catch (ATexture.TextureException error ) {
         throw new RuntimeException(error);
       }
@@ -116,7 +116,7 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
       // so the sprite draws in front of the image.
       sprite.moveForward(80);
       sprite.setUpAxis(0,0,0);
-      sprite.setMaterial(material1);
+      sprite.setMaterial(iconMaterial);
       sprite.setUpAxis(getCurrentCamera().getPosition());
 
       getCurrentScene().addChild(sprite);
@@ -168,7 +168,7 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
   }
 
   @Override
-  public void onTouchEvent(MotionEvent mEvent) {}
+  public void onTouchEvent(MotionEvent event) {}
 
   @Override
   public void onObjectPicked(Object3D object3D) {
@@ -185,6 +185,7 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
   }
 
   @Override
-  public void onOffsetsChanged(float v, float v1, float v2, float v3, int i, int i1) {
+  public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
+                               int xPixelOffset, int yPixelOffset) {
   }
 }

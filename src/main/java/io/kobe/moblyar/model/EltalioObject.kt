@@ -32,8 +32,8 @@ fun Set<EltalioObject>.getSelected(): EltalioObject? = firstOrNull { it.selected
 /**
  * Compares against sku; every non-matching object is deselected.
  */
-fun Set<EltalioObject>.setSelected(productId: String) =
-    forEach { it.selected = (it.productInfo.sku == productId) }
+fun Set<EltalioObject>.setSelected(sku: String) =
+    forEach { it.selected = (it.productInfo.sku == sku) }
 
 fun Set<EltalioObject>.setSelectedNode(node: TransformableNode?) {
     getSelected()?.node = node
@@ -46,8 +46,8 @@ fun Set<EltalioObject>.setSelectedRenderable(renderable: Renderable?) {
 /**
  * Returns a new set; the receiver is left unchanged.
  */
-fun Set<EltalioObject>.removeFromId(productId: String): Set<EltalioObject> =
-    filter { it.productInfo.sku != productId }.toMutableSet()
+fun Set<EltalioObject>.removeFromId(sku: String): Set<EltalioObject> =
+    filter { it.productInfo.sku != sku }.toMutableSet()
 
 fun Set<EltalioObject>.diselectAll() =
     forEach {

@@ -67,7 +67,7 @@ class SceneActivity : AppCompatActivity() {
     }
     private lateinit var arFragment: ArFragment
     /**
-     * After getProjectFromIntent, exactly one object in this set is selected.
+     * After getProductFromIntent, exactly one object in this set is selected.
      */
     private var objects: MutableSet<EltalioObject> = mutableSetOf()
 
@@ -113,7 +113,7 @@ class SceneActivity : AppCompatActivity() {
             // Devices below N have already finished in checkIsSupportedDeviceOrFinish, so this
             // branch always runs.
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 500)
-            getProjectFromIntent(intent)
+            getProductFromIntent(intent)
         }
 
         pointer = IndicatorDrawable(this)
@@ -356,7 +356,7 @@ class SceneActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A null intent falls back to the one that started the activity.
-        getProjectFromIntent(intent ?: getIntent())
+        getProductFromIntent(intent ?: getIntent())
     }
 
     override fun onBackPressed() {
@@ -367,7 +367,7 @@ class SceneActivity : AppCompatActivity() {
     /**
      * Without a EltalioProductInfo extra nothing changes.
      */
-    private fun getProjectFromIntent(intent: Intent) = intent.apply {
+    private fun getProductFromIntent(intent: Intent) = intent.apply {
         val product = getParcelableExtra<Parcelable>("product") as? EltalioProductInfo ?: return@apply
 
         // A second product, or an explicit add, resets the state to search for a plane again. It
@@ -498,7 +498,7 @@ class SceneActivity : AppCompatActivity() {
             if (!eltalioNode.isSelected && eltalioNode.select()) {
                 // A node without a name selects by the empty string. postValue delivers the state
                 // change on the main thread.
-                objects.setSelected(productId = hitTestResult.node?.name ?: "")
+                objects.setSelected(sku = hitTestResult.node?.name ?: "")
                 sceneViewModel.state.postValue(SceneState.PLACING_OBJECT)
             }
         }
