@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import io.kobe.moblyar.PREF_FAV_PRODUCTS
+import io.kobe.moblyar.PREF_SKIP_DEFAULT_ONBOARD
+import io.kobe.moblyar.PREF_SKIP_EDITING_ONBOARD
 import io.kobe.moblyar.model.EltalioProductInfo
 import io.kobe.moblyar.utils.SceneState
 import io.kobe.moblyar.utils.defaultPrefs
@@ -15,21 +18,21 @@ class SceneViewModel(app: Application) : AndroidViewModel(app) {
     val state = MutableLiveData<SceneState>()
 
     fun skipEditingOnboard() {
-        pref["skip_editing_onboard"] = true
+        pref[PREF_SKIP_EDITING_ONBOARD] = true
     }
 
     fun skipDefaultOnboard() {
-        pref["skip_default_onboard"] = true
+        pref[PREF_SKIP_DEFAULT_ONBOARD] = true
     }
 
     fun shouldShowEditingLabels(): Boolean {
         // A missing key counts as not skipped, so labels show until the skip flag is saved.
-        val curr = pref["skip_editing_onboard", false] ?: false
+        val curr = pref[PREF_SKIP_EDITING_ONBOARD, false] ?: false
         return !curr
     }
 
     fun shouldShowDefaultLabels(): Boolean {
-        val curr = pref["skip_default_onboard", false] ?: false
+        val curr = pref[PREF_SKIP_DEFAULT_ONBOARD, false] ?: false
         return !curr
     }
 
@@ -59,7 +62,7 @@ class SceneViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun isProductBookmarked(productInfo: EltalioProductInfo?): Boolean {
-        val favs: Set<String?> = pref["fav_products", emptySet()] ?: emptySet()
+        val favs: Set<String?> = pref[PREF_FAV_PRODUCTS, emptySet()] ?: emptySet()
         return favs.contains(productInfo?.sku)
     }
 
@@ -70,7 +73,7 @@ class SceneViewModel(app: Application) : AndroidViewModel(app) {
         // Without a sku nothing is stored and the product counts as not added.
         val id = productInfo?.sku ?: return false
         var favs: Set<String> =
-            pref["fav_products", emptySet()] ?: emptySet()
+            pref[PREF_FAV_PRODUCTS, emptySet()] ?: emptySet()
         // Toggles membership, so the result is true on add and false on removal.
         val isAdd = !favs.contains(id)
         favs = if(favs.contains(id)) {
@@ -79,7 +82,7 @@ class SceneViewModel(app: Application) : AndroidViewModel(app) {
             favs + id
         }
 
-        pref["fav_products"] = favs
+        pref[PREF_FAV_PRODUCTS] = favs
         return isAdd
     }
 }

@@ -17,6 +17,10 @@ import androidx.core.content.ContextCompat
 
 import com.google.android.material.snackbar.Snackbar
 
+import io.kobe.moblyar.ARG_PRODUCT
+import io.kobe.moblyar.PREF_SKIP_DEFAULT_ONBOARD
+import io.kobe.moblyar.PREF_SKIP_EDITING_ONBOARD
+import io.kobe.moblyar.PREF_SKIP_ONBOARD
 import io.kobe.moblyar.R
 import io.kobe.moblyar.model.EltalioProductInfo
 import io.kobe.moblyar.utils.defaultPrefs
@@ -41,9 +45,8 @@ class OnBoardingActivity : AppCompatActivity() {
     companion object {
         fun start(context: Context, product: EltalioProductInfo): Intent {
             val intent = Intent(context, OnBoardingActivity::class.java)
-            // The cast selects the Parcelable putExtra overload; onCreate reads the same "product"
-            // key back.
-            intent.putExtra("product", product as Parcelable)
+            // The cast selects the Parcelable putExtra overload; onCreate reads the same key back.
+            intent.putExtra(ARG_PRODUCT, product as Parcelable)
             return intent
         }
 
@@ -55,7 +58,7 @@ class OnBoardingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_onboarding)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        (intent.getParcelableExtra<Parcelable>("product") as? EltalioProductInfo)?.also {
+        (intent.getParcelableExtra<Parcelable>(ARG_PRODUCT) as? EltalioProductInfo)?.also {
             product = it
         } ?: return
 
@@ -69,8 +72,8 @@ class OnBoardingActivity : AppCompatActivity() {
             .setOnClickListener {
                 // Both tutorial flags are saved before the permission check, so they stay set even
                 // if permission is then denied.
-                defaultPrefs().set("skip_default_onboard", true)
-                defaultPrefs().set("skip_editing_onboard", true)
+                defaultPrefs().set(PREF_SKIP_DEFAULT_ONBOARD, true)
+                defaultPrefs().set(PREF_SKIP_EDITING_ONBOARD, true)
                 checkPermissionAndStart()
             }
 
@@ -145,7 +148,7 @@ class OnBoardingActivity : AppCompatActivity() {
     private fun startAr() {
         // Onboarding is marked done before leaving; finish() drops this screen from the back
         // stack.
-        defaultPrefs().set("skip_onboarding", true)
+        defaultPrefs().set(PREF_SKIP_ONBOARD, true)
         startActivity(SceneActivity.start(this, product))
         finish()
     }

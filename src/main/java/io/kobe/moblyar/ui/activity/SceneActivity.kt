@@ -38,6 +38,7 @@ import com.google.ar.sceneform.rendering.Light
 import com.google.ar.sceneform.rendering.ModelRenderable
 import com.google.ar.sceneform.rendering.Renderable
 import com.google.ar.sceneform.assets.RenderableSource
+import io.kobe.moblyar.ARG_PRODUCT
 import io.kobe.moblyar.R
 import io.kobe.moblyar.api.EltalioARManager
 import io.kobe.moblyar.model.EltalioObject
@@ -94,7 +95,7 @@ class SceneActivity : AppCompatActivity() {
         fun start(context: Context, product: EltalioProductInfo?, isAddingProduct: Boolean = false): Intent {
             return Intent(context, SceneActivity::class.java).apply {
                 // The cast picks the Parcelable overload of putExtra even when product is null.
-                putExtra("product", product as Parcelable?)
+                putExtra(ARG_PRODUCT, product as Parcelable?)
                 putExtra(ARG_ADDING_PRODUCT, isAddingProduct)
             }
         }
@@ -368,7 +369,7 @@ class SceneActivity : AppCompatActivity() {
      * Without a EltalioProductInfo extra nothing changes.
      */
     private fun getProductFromIntent(intent: Intent) = intent.apply {
-        val product = getParcelableExtra<Parcelable>("product") as? EltalioProductInfo ?: return@apply
+        val product = getParcelableExtra<Parcelable>(ARG_PRODUCT) as? EltalioProductInfo ?: return@apply
 
         // A second product, or an explicit add, resets the state to search for a plane again. It
         // also waits for the new model before the state moves on.
