@@ -190,8 +190,7 @@ public class PanoramaModule extends ReactContextBaseJavaModule implements Panora
   private Drawable readJsDevImage(Context context, String imageUrl) throws IOException {
     adjustThreadPolicyDebug();
     Bitmap image = BitmapFactory.decodeStream(openStream(context, imageUrl));
-    Drawable drawable = new BitmapDrawable(context.getResources(), image);
-    return drawable;
+    return new BitmapDrawable(context.getResources(), image);
   }
 
   private static InputStream openStream(Context context, String imageUrl) throws IOException {

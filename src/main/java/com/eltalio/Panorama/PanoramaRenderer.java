@@ -51,9 +51,6 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
 
     this.picker = new ObjectColorPicker(this);
     this.picker.setOnObjectPickedListener(this);
-
-    this.eyeMatrix = new Matrix4();
-    this.eyeOrientation = new Quaternion();
   }
 
   public void getObjectAt(float x, float y) {
@@ -97,9 +94,6 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
     iconMaterial.setColorInfluence(0);
 
     for (PanoramaProduct product : panorama.products) {
-      Double pitch = product.pitch;
-      Double yaw = product.yaw;
-
       PointSprite sprite = new PointSprite(5f, 5f);
       sprite.setBlendingEnabled(true);
       sprite.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -111,7 +105,7 @@ public class PanoramaRenderer extends Renderer implements GvrView.StereoRenderer
 
       sprite.setPosition(Vector3.ZERO);
       // Yaw and pitch become a heading. For example, yaw 0 and pitch 0 give rotation (0, 90, 0).
-      sprite.setRotation(0, 90 - yaw.doubleValue(), 0 - pitch.doubleValue());
+      sprite.setRotation(0, 90 - product.yaw, -product.pitch);
       // Pushes the sprite 80 units along that heading. This is inside the sphere's radius of 100,
       // so the sprite draws in front of the image.
       sprite.moveForward(80);

@@ -30,13 +30,7 @@ class TwistGestureRecognizer(gesturePointersUtility: GesturePointersUtility) :
             return
         }
 
-        val n = motionEvent.pointerCount
-        if (n <= 0) return
-
-        var i = 0
-
-        while (true) {
-
+        for (i in 0 until motionEvent.pointerCount) {
             val pointerId = motionEvent.getPointerId(i)
 
             // If the motion event pointer isn't in the gesture, and it isn't already
@@ -55,10 +49,6 @@ class TwistGestureRecognizer(gesturePointersUtility: GesturePointersUtility) :
                     )
                 )
             }
-
-            i++
-            if (i >= n) break
         }
-
     }
 }

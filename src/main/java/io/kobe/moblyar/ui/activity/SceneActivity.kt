@@ -492,7 +492,7 @@ class SceneActivity : AppCompatActivity() {
         val eltalioNode =
             TransformableNode(arFragment.transformationSystem ?: return null).apply {
                 renderable = objects.getSelected()?.renderable
-                name = objects.getSelected()?.productInfo?.sku;
+                name = objects.getSelected()?.productInfo?.sku
             }
 
         eltalioNode.setOnTapListener { hitTestResult, motionEvent ->
