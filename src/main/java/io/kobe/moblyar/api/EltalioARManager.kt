@@ -16,8 +16,7 @@ object EltalioARManager : EltalioAR {
     override fun isCompatible(context: Context): Boolean {
         // isSupported is also true when ARCore is supported but not installed or too old; an
         // unknown result counts as unsupported.
-        val checkAvailability = ArCoreApk.getInstance().checkAvailability(context)
-        return checkAvailability.isSupported
+        return ArCoreApk.getInstance().checkAvailability(context).isSupported
     }
 
     override fun loadScene(context: Context, product: EltalioProductInfo): Intent {
@@ -26,9 +25,8 @@ object EltalioARManager : EltalioAR {
             throw RuntimeException("Please provide a delegate!")
         }
 
-        val defaultPrefs = context.defaultPrefs()
         // A missing flag reads as false, so onboarding shows until the flag is stored as true.
-        return if (defaultPrefs.getBoolean(PREF_SKIP_ONBOARD, false)) {
+        return if (context.defaultPrefs().getBoolean(PREF_SKIP_ONBOARD, false)) {
             SceneActivity.start(context, product)
         } else {
             OnBoardingActivity.start(context, product)
